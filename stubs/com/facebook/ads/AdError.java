@@ -1,0 +1,9 @@
+// Stand-in for the Audience Network ad service (com.facebook.ads), which no registry serves: nothing ever fills.
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError();
+
+    private AdError() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Audience Network ad service (com.facebook.ads), which no registry serves: nothing ever fills.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}

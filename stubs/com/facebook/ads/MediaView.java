@@ -1,0 +1,12 @@
+// Stand-in for the Audience Network ad service (com.facebook.ads), which no registry serves: nothing ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
