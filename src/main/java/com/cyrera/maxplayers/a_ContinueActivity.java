@@ -185,10 +185,8 @@ public class a_ContinueActivity extends AppCompatActivity {
 
         iv_more.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Unlike gotoStore, this start is not wrapped in a try, so a missing handler for
-                // the morefrd URL throws ActivityNotFoundException.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(a_ContinueActivity.this.getResources().getString(R.string.morefrd)));
-                a_ContinueActivity.this.startActivity(intent);
+                // Through gotoStore, so a missing handler for the morefrd URL shows the toast.
+                a_ContinueActivity.this.gotoStore(a_ContinueActivity.this.getResources().getString(R.string.morefrd));
             }
         });
     }

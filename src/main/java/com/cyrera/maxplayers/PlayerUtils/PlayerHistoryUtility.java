@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyrera.maxplayers.Playermodels.PlayerVideo;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -78,7 +79,7 @@ public class PlayerHistoryUtility {
 
         try {
             outputStream = context.openFileOutput(HISTORY, Context.MODE_PRIVATE);
-            outputStream.write(array.toString().getBytes());
+            outputStream.write(array.toString().getBytes("UTF-8"));
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -97,18 +98,17 @@ public class PlayerHistoryUtility {
         try {
             inputStream = context.openFileInput(HISTORY);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            StringBuffer jsonString = new StringBuffer();
+            ByteArrayOutputStream jsonBytes = new ByteArrayOutputStream();
 
-            // Bytes are cast to char one by one, so only single-byte characters survive the round
-            // trip unchanged.
+            // The bytes are collected and decoded as UTF-8, as they are written, so titles and
+            // paths beyond ASCII survive the round trip.
             while (bufferedInputStream.available() != 0) {
-                char c = (char) bufferedInputStream.read();
-                jsonString.append(c);
+                jsonBytes.write(bufferedInputStream.read());
             }
             inputStream.close();
             bufferedInputStream.close();
 
-            JSONArray historyArray = new JSONArray(jsonString.toString());
+            JSONArray historyArray = new JSONArray(jsonBytes.toString("UTF-8"));
             if (historyArray.length() > 0) {
                 for (int i = 0; i < historyArray.length(); i++) {
                     PlayerVideo video = new PlayerVideo();

@@ -277,9 +277,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
                     TextView folderName = (TextView) detailsView.findViewById(R.id.folder_name);
                     TextView folderPath = (TextView) detailsView.findViewById(R.id.folder_path);
                     TextView totalVideos = (TextView) detailsView.findViewById(R.id.total_videos);
-                    // Both views are looked up by the same id, so the size text replaces the video
-                    // count.
-                    TextView totalSize = (TextView) detailsView.findViewById(R.id.total_videos);
+                    TextView totalSize = (TextView) detailsView.findViewById(R.id.total_size);
                     btnOkDetails = (Button) detailsView.findViewById(R.id.btn_ok);
 
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {

@@ -277,10 +277,12 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
                                             videos.add(playerVideos.get(idx).get_ID());
                                             videosAdapter.removeItem(idx);
                                             // History is pruned by the same position as the
-                                            // visible list, so the two stay aligned only when this
-                                            // fragment is showing history; for other sources the
-                                            // index refers to a different ordering.
-                                            PlayerHistoryUtility.removeItemAt(context, idx);
+                                            // visible list, so only while this fragment shows
+                                            // history; for other sources the index refers to a
+                                            // different ordering.
+                                            if (fragArgs != null && fragArgs.getString("history") != null) {
+                                                PlayerHistoryUtility.removeItemAt(context, idx);
+                                            }
                                         } catch (IndexOutOfBoundsException e) {
                                             Mint.logException("VideosFragment", "Delete Dialog Builder On click", e);
                                         }
