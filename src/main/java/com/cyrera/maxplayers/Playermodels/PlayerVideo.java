@@ -103,24 +103,29 @@ public class PlayerVideo implements Serializable {
     }
 
     /**
-     * The keys are the media-store column names that PlayerHistoryUtility.getHistory reads back.
+     * The keys are the media-store column names that PlayerHistoryUtility.getHistory reads back,
+     * every one of them, so a missing column (often the resolution) is written as empty text.
      */
     public JSONObject toJSONObject() {
         try {
             return new JSONObject()
                     .put("_id", _ID)
-                    .put("_display_name", name)
-                    .put("title", title)
-                    .put("date_added", dateAdded)
-                    .put("duration", duration)
-                    .put("resolution", resolution)
+                    .put("_display_name", textOf(name))
+                    .put("title", textOf(title))
+                    .put("date_added", textOf(dateAdded))
+                    .put("duration", textOf(duration))
+                    .put("resolution", textOf(resolution))
                     .put("_size", size)
-                    .put("size_readable", sizeReadable)
-                    .put("_data", data)
-                    .put("mime_type", mime);
+                    .put("size_readable", textOf(sizeReadable))
+                    .put("_data", textOf(data))
+                    .put("mime_type", textOf(mime));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String textOf(String value) {
+        return value == null ? "" : value;
     }
 
     /**
