@@ -241,12 +241,14 @@ public class a_HomeActivityTest {
         menu(R.id.menu_home);
         RecyclerView videos = list(R.id.rv_videos);
 
-        longPress(videos, 0);
+        longPress(videos, 1);
         assertEquals("1 selected", selectionBar().getTitle());
-        tap(videos, 1);
-        assertEquals("2 selected", selectionBar().getTitle());
-        tap(videos, 1);
+        selectionMenu(R.id.menu_play);
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getBundleExtra("video_info").getInt("video_index"));
         tap(videos, 0);
+        assertEquals("2 selected", selectionBar().getTitle());
+        tap(videos, 0);
+        tap(videos, 1);
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 
         tap(videos, 0);
