@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -131,6 +132,12 @@ public class a_HomeActivityTest {
         return Robolectric.buildActivity(a_VideoPlayerActivity.class, intent).setup().get();
     }
 
+    /** The URI that the player view handed on to its VideoView. */
+    private static String playing(a_VideoPlayerActivity player) {
+        ViewGroup playerView = player.findViewById(R.id.andExoPlayerView);
+        return shadowOf((VideoView) playerView.getChildAt(0)).getVideoURIString();
+    }
+
     private a_VideoPlayerActivity playTappedVideo(int position) {
         tap(list(R.id.rv_videos), position);
         return play(shadowOf(home).getNextStartedActivity());
@@ -184,7 +191,7 @@ public class a_HomeActivityTest {
         assertEquals("1280x720", text(card, R.id.tv_resolution));
         assertEquals("1.0 KiB", text(card, R.id.tv_size));
         assertEquals(R.drawable.default_video,
-                shadowOf(((android.widget.ImageView) card.findViewById(R.id.iv_video_thumb)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) card.findViewById(R.id.iv_video_thumb)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -199,8 +206,7 @@ public class a_HomeActivityTest {
         assertEquals(4, ((List<?>) info.getSerializable("video_list")).size());
         assertEquals("Beta", PlayerHistoryUtility.getHistory(player).get(0).getTitle());
         assertEquals("Beta", text(player.getWindow().getDecorView(), R.id.top_title));
-        VideoView videoView = (VideoView) ((android.view.ViewGroup) player.findViewById(R.id.andExoPlayerView)).getChildAt(0);
-        assertEquals(new File(root, "Movies/Beta.mp4").getPath(), shadowOf(videoView).getVideoURIString());
+        assertEquals(new File(root, "Movies/Beta.mp4").getPath(), playing(player));
         player.findViewById(R.id.top_back).performClick();
         assertTrue(player.isFinishing());
     }
@@ -209,8 +215,7 @@ public class a_HomeActivityTest {
     public void playerOpensADataUriAndClosesOnAnEmptyPath() {
         Uri uri = Uri.fromFile(new File(root, "Camera/Delta.mp4"));
         a_VideoPlayerActivity player = play(new Intent(Intent.ACTION_VIEW, uri));
-        VideoView videoView = (VideoView) ((android.view.ViewGroup) player.findViewById(R.id.andExoPlayerView)).getChildAt(0);
-        assertEquals(uri.toString(), shadowOf(videoView).getVideoURIString());
+        assertEquals(uri.toString(), playing(player));
         assertFalse(player.isFinishing());
 
         PlayerVideo noPath = new PlayerVideo();
