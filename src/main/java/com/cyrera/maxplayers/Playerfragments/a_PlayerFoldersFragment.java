@@ -340,7 +340,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
             // trimmed but nothing is deleted on disk.
             Activity activity = wrActivity.get();
             if (activity != null && !activity.isFinishing()) {
-                PlayerVideosAndFoldersUtility foldersUtility = new PlayerVideosAndFoldersUtility(a_PlayerFoldersFragment.this.getActivity());
+                PlayerVideosAndFoldersUtility foldersUtility = new PlayerVideosAndFoldersUtility(activity);
                 foldersUtility.deleteFolders(deleteList[0]);
             }
             return null;
@@ -352,7 +352,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
             // Reloading after deletion refreshes folders and videos from storage so the shared
             // list matches disk.
             if (activity != null && !activity.isFinishing()) {
-                ((a_HomeActivity) getActivity()).loadVideosAndFoldersList(true);
+                ((a_HomeActivity) activity).loadVideosAndFoldersList(true);
             }
         }
     }

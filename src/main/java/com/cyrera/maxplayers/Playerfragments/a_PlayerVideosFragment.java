@@ -411,7 +411,7 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
             // the activity alive nor touches one that is finishing.
             Activity activity = wrActivity.get();
             if (activity != null && !activity.isFinishing()) {
-                new PlayerVideosAndFoldersUtility(getActivity()).deleteVideos(data[0]);
+                new PlayerVideosAndFoldersUtility(activity).deleteVideos(data[0]);
             }
             return null;
         }
@@ -426,7 +426,7 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
             // activity was collected or is finishing.
             Activity activity = wrActivity.get();
             if (activity != null && !activity.isFinishing()) {
-                ((a_HomeActivity) getActivity()).loadVideosAndFoldersList(true);
+                ((a_HomeActivity) activity).loadVideosAndFoldersList(true);
             }
         }
     }

@@ -261,7 +261,7 @@ public class a_HomeActivityTest {
     }
 
     @Test
-    public void deletingFromAFolderRemovesVideosAndKeepsHistory() {
+    public void deletingFromAFolderRemovesVideosKeepsHistoryAndSurvivesLeavingIt() {
         startHome();
         menu(R.id.menu_home);
         playTappedVideo(2);
@@ -274,13 +274,17 @@ public class a_HomeActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         selectionMenu(R.id.menu_delete);
+        List<Runnable> deleteTask = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deleteTask::add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        home.onBackPressed(); // the user leaves the folder while the delete runs
+        deleteTask.get(0).run();
         ShadowLooper.idleMainLooper();
 
         assertFalse(new File(root, "Movies/Alpha.mp4").exists());
-        assertEquals(Arrays.asList("Beta"), titles());
         assertEquals(3, a_HomeActivity.playerVideos.size());
-        assertEquals(1, a_HomeActivity.playerFolders.get(1).getTotalVideos());
+        assertEquals("videos 1", text(list(R.id.rv_folders).getChildAt(1), R.id.tv_total_videos));
         assertEquals("Delta", PlayerHistoryUtility.getHistory(home).get(0).getTitle());
     }
 
@@ -315,6 +319,16 @@ public class a_HomeActivityTest {
         assertEquals(3, a_HomeActivity.playerVideos.size());
         assertEquals(2, list(R.id.rv_folders).getChildCount());
         assertEquals("Movies", text(list(R.id.rv_folders).getChildAt(0), R.id.tv_folder_name));
+
+        List<Runnable> deleteTask = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(deleteTask::add);
+        longPress(list(R.id.rv_folders), 0);
+        selectionMenu(R.id.menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        menu(R.id.menu_home); // the user leaves the folders while the delete runs
+        deleteTask.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Gamma"), titles());
     }
 
     @Test
