@@ -115,17 +115,22 @@ public class a_ContinueActivity extends AppCompatActivity {
                             }
 
                             // Home is opened only after the user closes the ad. This activity
-                            // finishes, so back from Home does not return here.
+                            // finishes, so back from Home does not return here, and the ad of a
+                            // second tap opens no second Home.
                             public void onInterstitialDismissed(Ad ad) {
-                                a_ContinueActivity.this.startActivity(new Intent(a_ContinueActivity.this, a_HomeActivity.class));
-                                a_ContinueActivity.this.finish();
+                                if (!a_ContinueActivity.this.isFinishing()) {
+                                    a_ContinueActivity.this.startActivity(new Intent(a_ContinueActivity.this, a_HomeActivity.class));
+                                    a_ContinueActivity.this.finish();
+                                }
                             }
 
                             // A load or show error takes the same path as dismissal, so the user
                             // is never stuck on this screen when no ad is available.
                             public void onError(Ad ad, AdError adError) {
-                                a_ContinueActivity.this.startActivity(new Intent(a_ContinueActivity.this, a_HomeActivity.class));
-                                a_ContinueActivity.this.finish();
+                                if (!a_ContinueActivity.this.isFinishing()) {
+                                    a_ContinueActivity.this.startActivity(new Intent(a_ContinueActivity.this, a_HomeActivity.class));
+                                    a_ContinueActivity.this.finish();
+                                }
                             }
 
                             // The ad is shown as soon as it loads. Any exception from show() is
@@ -300,19 +305,20 @@ public class a_ContinueActivity extends AppCompatActivity {
     }
 
     /**
-     * The interstitial is destroyed only when adView12 is null. Since adView12 is set in onCreate,
-     * the interstitial branch is reached only if onCreate did not get that far.
+     * The banner, the interstitial and the native ad are each destroyed when they were made.
      */
     @Override
     protected void onDestroy() {
         AdView adView2 = this.adView12;
         if (adView2 != null) {
             adView2.destroy();
-        } else {
-            InterstitialAd interstitialAd2 = this.interstitialAd;
-            if (interstitialAd2 != null) {
-                interstitialAd2.destroy();
-            }
+        }
+        InterstitialAd interstitialAd2 = this.interstitialAd;
+        if (interstitialAd2 != null) {
+            interstitialAd2.destroy();
+        }
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
         }
         super.onDestroy();
     }
