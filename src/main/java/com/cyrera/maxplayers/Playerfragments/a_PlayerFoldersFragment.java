@@ -118,6 +118,14 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
         ((a_HomeActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.app_name));
     }
 
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onAttach(Context context) {

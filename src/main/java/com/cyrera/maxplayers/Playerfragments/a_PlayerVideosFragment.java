@@ -366,11 +366,12 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        // Each view gets its own banner in onCreateView, so each banner goes with its view.
         if (adView != null) {
             adView.destroy();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private class RecyclerViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {
