@@ -278,6 +278,7 @@ public class a_HomeActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(deleteTask::add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Beta"), titles());
         home.onBackPressed(); // the user leaves the folder while the delete runs
         deleteTask.get(0).run();
         ShadowLooper.idleMainLooper();
