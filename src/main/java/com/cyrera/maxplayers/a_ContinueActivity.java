@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -63,9 +64,8 @@ public class a_ContinueActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Value 1 is Window.FEATURE_NO_TITLE. It must run before setContentView, or the window
-        // rejects the feature request.
-        requestWindowFeature(1);
+        // It must run before setContentView, or the window rejects the feature request.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_continue);
         // Views must be bound before Click_Event attaches listeners to them, otherwise the
@@ -81,7 +81,7 @@ public class a_ContinueActivity extends AppCompatActivity {
         rl_rate=findViewById(R.id.iv_rate);
         iv_more=findViewById(R.id.iv_More);
 
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
 
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         // The Audience Network SDK is initialized before any ad object below is created and
@@ -201,10 +201,8 @@ public class a_ContinueActivity extends AppCompatActivity {
      * ActivityNotFoundException.
      */
     public void gotoStore(String str) {
-        Uri parse = Uri.parse(str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
         try {
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
@@ -260,40 +258,36 @@ public class a_ContinueActivity extends AppCompatActivity {
                 }
             }
         };
-        NativeAd nativeAd2 = this.nativeAd;
-        nativeAd2.loadAd(nativeAd2.buildLoadAdConfig().withAdListener(listener).build());
+        this.nativeAd.loadAd(this.nativeAd.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     private void inflateAd(NativeAd nativeAd2) {
         // This clears any earlier interaction binding before the ad is attached to freshly
         // inflated views.
         nativeAd2.unregisterView();
-        this.nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
-        LayoutInflater from = LayoutInflater.from(this);
-        // attachToRoot is false, so the view is added explicitly on the next lines. Every call
+        this.nativeAdLayout = findViewById(R.id.native_ad_container);
+        // attachToRoot is false, so the view is added explicitly on the next line. Every call
         // appends another copy into the container.
-        LinearLayout linearLayout = (LinearLayout) from.inflate(R.layout.native_ad, this.nativeAdLayout, false);
-        this.adView = linearLayout;
-        this.nativeAdLayout.addView(linearLayout);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ad_choices_container);
+        this.adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_ad, this.nativeAdLayout, false);
+        this.nativeAdLayout.addView(this.adView);
+        LinearLayout linearLayout2 = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd2, this.nativeAdLayout);
         // This clears any earlier AdOptionsView so only one options icon sits in
         // ad_choices_container. Index 0 puts it first.
         linearLayout2.removeAllViews();
         linearLayout2.addView(adOptionsView, 0);
-        MediaView mediaView = (MediaView) this.adView.findViewById(R.id.native_ad_icon);
-        TextView textView = (TextView) this.adView.findViewById(R.id.native_ad_title);
-        MediaView mediaView2 = (MediaView) this.adView.findViewById(R.id.native_ad_media);
-        TextView textView2 = (TextView) this.adView.findViewById(R.id.native_ad_social_context);
-        TextView textView3 = (TextView) this.adView.findViewById(R.id.native_ad_body);
-        TextView textView4 = (TextView) this.adView.findViewById(R.id.native_ad_sponsored_label);
-        Button button = (Button) this.adView.findViewById(R.id.native_ad_call_to_action);
+        MediaView mediaView = this.adView.findViewById(R.id.native_ad_icon);
+        TextView textView = this.adView.findViewById(R.id.native_ad_title);
+        MediaView mediaView2 = this.adView.findViewById(R.id.native_ad_media);
+        TextView textView2 = this.adView.findViewById(R.id.native_ad_social_context);
+        TextView textView3 = this.adView.findViewById(R.id.native_ad_body);
+        TextView textView4 = this.adView.findViewById(R.id.native_ad_sponsored_label);
+        Button button = this.adView.findViewById(R.id.native_ad_call_to_action);
         textView.setText(nativeAd2.getAdvertiserName());
         textView3.setText(nativeAd2.getAdBodyText());
         textView2.setText(nativeAd2.getAdSocialContext());
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the button's space so the
-        // layout does not shift.
-        button.setVisibility(nativeAd2.hasCallToAction() ? 0 : 4);
+        // INVISIBLE keeps the button's space so the layout does not shift.
+        button.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         button.setText(nativeAd2.getAdCallToAction());
         textView4.setText(nativeAd2.getSponsoredTranslation());
         List<View> arrayList = new ArrayList<>();
@@ -309,13 +303,11 @@ public class a_ContinueActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        AdView adView2 = this.adView12;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (this.adView12 != null) {
+            this.adView12.destroy();
         }
-        InterstitialAd interstitialAd2 = this.interstitialAd;
-        if (interstitialAd2 != null) {
-            interstitialAd2.destroy();
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
         }
         if (this.nativeAd != null) {
             this.nativeAd.destroy();
