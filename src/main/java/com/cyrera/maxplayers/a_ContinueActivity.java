@@ -44,14 +44,14 @@ import java.util.List;
  */
 public class a_ContinueActivity extends AppCompatActivity {
     LinearLayout adView;
-    AdView adView12;
+    AdView bannerAdView;
     private LinearLayout adView1;
     InterstitialAd interstitialAd;
     InterstitialAdListener interstitialAdListener;
     NativeAdLayout nativeAdLayout;
     private NativeAd nativeAd;
     Handler handler = new Handler();
-    private ImageView iv_more, rl_about_us, rl_continue, rl_language, rl_privacy_policy, rl_rate, rl_setting, rl_share;
+    private ImageView iv_more, rl_about_us, iv_start, rl_language, rl_privacy_policy, iv_rate, rl_setting, rl_share;
     private static final String TAG = "MainActivity";
     public static boolean isTime = false;
 
@@ -77,8 +77,8 @@ public class a_ContinueActivity extends AppCompatActivity {
 
     private void ID_Binding() {
 
-        rl_continue=findViewById(R.id.ivStart);
-        rl_rate=findViewById(R.id.iv_rate);
+        iv_start=findViewById(R.id.ivStart);
+        iv_rate=findViewById(R.id.iv_rate);
         iv_more=findViewById(R.id.iv_More);
 
         nativeAdLayout = findViewById(R.id.native_ad_container);
@@ -87,9 +87,9 @@ public class a_ContinueActivity extends AppCompatActivity {
         // The Audience Network SDK is initialized before any ad object below is created and
         // loaded.
         AudienceNetworkAds.initialize(this);
-        this.adView12 = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView12);
-        this.adView12.loadAd();
+        this.bannerAdView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(this.bannerAdView);
+        this.bannerAdView.loadAd();
         loadNativeAd();
 
     }
@@ -97,7 +97,7 @@ public class a_ContinueActivity extends AppCompatActivity {
     private void Click_Event() {
 
 
-        rl_continue.setOnClickListener(new View.OnClickListener() {
+        iv_start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Each tap builds a fresh InterstitialAd and overwrites the field, so repeated
                 // taps replace the earlier instance without destroying it.
@@ -149,7 +149,7 @@ public class a_ContinueActivity extends AppCompatActivity {
             }
         });
 
-        rl_rate.setOnClickListener(new View.OnClickListener() {
+        iv_rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 a_ContinueActivity.this.handler.postDelayed(new Runnable() {
                     public void run() {
@@ -200,9 +200,9 @@ public class a_ContinueActivity extends AppCompatActivity {
      * Opens a URL with ACTION_VIEW. If no app can handle it, a toast replaces the
      * ActivityNotFoundException.
      */
-    public void gotoStore(String str) {
+    public void gotoStore(String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException unused) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
@@ -212,10 +212,10 @@ public class a_ContinueActivity extends AppCompatActivity {
      * Back never exits directly. It always asks for confirmation first.
      */
     public void onBackPressed() {
-        view1();
+        showExitDialog();
     }
 
-    public void view1() {
+    public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm Exit..!!!");
         builder.setMessage("Are you sure you want to exit?");
@@ -261,41 +261,41 @@ public class a_ContinueActivity extends AppCompatActivity {
         this.nativeAd.loadAd(this.nativeAd.buildLoadAdConfig().withAdListener(listener).build());
     }
 
-    private void inflateAd(NativeAd nativeAd2) {
+    private void inflateAd(NativeAd ad) {
         // This clears any earlier interaction binding before the ad is attached to freshly
         // inflated views.
-        nativeAd2.unregisterView();
+        ad.unregisterView();
         this.nativeAdLayout = findViewById(R.id.native_ad_container);
         // attachToRoot is false, so the view is added explicitly on the next line. Every call
         // appends another copy into the container.
         this.adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_ad, this.nativeAdLayout, false);
         this.nativeAdLayout.addView(this.adView);
-        LinearLayout linearLayout2 = findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd2, this.nativeAdLayout);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(this, ad, this.nativeAdLayout);
         // This clears any earlier AdOptionsView so only one options icon sits in
         // ad_choices_container. Index 0 puts it first.
-        linearLayout2.removeAllViews();
-        linearLayout2.addView(adOptionsView, 0);
-        MediaView mediaView = this.adView.findViewById(R.id.native_ad_icon);
-        TextView textView = this.adView.findViewById(R.id.native_ad_title);
-        MediaView mediaView2 = this.adView.findViewById(R.id.native_ad_media);
-        TextView textView2 = this.adView.findViewById(R.id.native_ad_social_context);
-        TextView textView3 = this.adView.findViewById(R.id.native_ad_body);
-        TextView textView4 = this.adView.findViewById(R.id.native_ad_sponsored_label);
-        Button button = this.adView.findViewById(R.id.native_ad_call_to_action);
-        textView.setText(nativeAd2.getAdvertiserName());
-        textView3.setText(nativeAd2.getAdBodyText());
-        textView2.setText(nativeAd2.getAdSocialContext());
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+        MediaView nativeAdIcon = this.adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = this.adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = this.adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = this.adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = this.adView.findViewById(R.id.native_ad_body);
+        TextView nativeAdSponsoredLabel = this.adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = this.adView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdBody.setText(ad.getAdBodyText());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
         // INVISIBLE keeps the button's space so the layout does not shift.
-        button.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        button.setText(nativeAd2.getAdCallToAction());
-        textView4.setText(nativeAd2.getSponsoredTranslation());
-        List<View> arrayList = new ArrayList<>();
-        arrayList.add(textView);
-        arrayList.add(button);
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        nativeAdSponsoredLabel.setText(ad.getSponsoredTranslation());
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
         // Only the title and the call-to-action button are clickable. The icon MediaView and the
         // main media view are passed separately.
-        nativeAd2.registerViewForInteraction(this.adView, mediaView2, mediaView, arrayList);
+        ad.registerViewForInteraction(this.adView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     /**
@@ -303,8 +303,8 @@ public class a_ContinueActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        if (this.adView12 != null) {
-            this.adView12.destroy();
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
         }
         if (this.interstitialAd != null) {
             this.interstitialAd.destroy();
