@@ -61,8 +61,8 @@ public class a_VideoPlayerActivity extends AppCompatActivity {
             mVideoUri = getIntent().getData();
         }
 
-        top_title = (TextView) findViewById(R.id.top_title);
-        top_back = (ImageView) findViewById(R.id.top_back);
+        top_title = findViewById(R.id.top_title);
+        top_back = findViewById(R.id.top_back);
 
         top_title.setText(mVideoTitle);
         top_back.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class a_VideoPlayerActivity extends AppCompatActivity {
             }
         });
 
-        AndExoPlayerView andExoPlayerView = (AndExoPlayerView) findViewById(R.id.andExoPlayerView);
+        AndExoPlayerView andExoPlayerView = findViewById(R.id.andExoPlayerView);
         andExoPlayerView.setSource(mVideoUri.toString());
 
 

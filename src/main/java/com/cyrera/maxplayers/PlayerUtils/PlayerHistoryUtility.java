@@ -31,8 +31,7 @@ public class PlayerHistoryUtility {
      */
     public static void addItem(Context context, PlayerVideo video) {
         JSONArray playHistoryArray = new JSONArray();
-        JSONObject item = null;
-        item = video.toJSONObject();
+        JSONObject item = video.toJSONObject();
         List<PlayerVideo> list = getHistory(context);
         if (list == null || list.size() == 0) {
             playHistoryArray.put(item);

@@ -46,9 +46,9 @@ import java.util.Locale;
  * Shows the folder list in a two-column grid; a long press starts a selection action mode for
  * deleting or inspecting folders, and a tap opens a folder.
  */
-public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener, android.view.ActionMode.Callback {
+public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback {
 
-    private android.view.ActionMode actionMode;
+    private ActionMode actionMode;
     private Context context;
     private GestureDetectorCompat gestureDetector;
     private List<PlayerFolder> playerFolders = new ArrayList<>();
@@ -70,7 +70,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
         AdSettings.addTestDevice("2aec5e02-7cb8-4f31-8a96-c3ab7e0220b5");
         AudienceNetworkAds.initialize(getContext());
         adView = new AdView(getContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
 
         adContainer.addView(adView);
         adView.loadAd();
@@ -78,19 +78,19 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
         // activity holds.
         this.playerFolders = a_HomeActivity.playerFolders;
         this.foldersAdapter = new PlayerFoldersListAdapter(this.context, this.playerFolders);
-        this.rvFolders = (PlayerMyRecyclerView) this.view.findViewById(R.id.rv_folders);
+        this.rvFolders = this.view.findViewById(R.id.rv_folders);
         // This linear manager is never attached; the grid set below is the one the view uses.
         LinearLayoutManager rvFoldersLayoutManager = new LinearLayoutManager(this.context);
         rvFoldersLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.rvFolders.setHasFixedSize(true);
-        GridLayoutManager rv = new GridLayoutManager(getContext(), 2);
-        rv.setOrientation(LinearLayoutManager.VERTICAL);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // The adapter is set before the layout manager; both must be in place before the first
         // layout.
         this.rvFolders.setAdapter(this.foldersAdapter);
 
-        this.rvFolders.setLayoutManager(rv);
+        this.rvFolders.setLayoutManager(gridLayoutManager);
 
 
         this.rvFolders.addOnItemTouchListener(this);
@@ -138,8 +138,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
     }
 
     public static a_PlayerFoldersFragment newInstance() {
-        a_PlayerFoldersFragment fragment = new a_PlayerFoldersFragment();
-        return fragment;
+        return new a_PlayerFoldersFragment();
     }
 
     @Override
@@ -154,7 +153,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
                     this.actionMode.finish();
                 }
             } else {
-                android.os.Bundle bundle = new Bundle();
+                Bundle bundle = new Bundle();
                 bundle.putString("folder_path", this.playerFolders.get(pos).getPath());
                 bundle.putString("folder_name", this.playerFolders.get(pos).getName());
                 Fragment videosFragment = new a_PlayerVideosFragment();
@@ -215,32 +214,32 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
 
 
     @Override
-    public boolean onCreateActionMode(android.view.ActionMode actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.menu_cab_folders, menu);
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(android.view.ActionMode actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         // False means the menu needs no update after creation.
         return false;
     }
 
     @Override
-    public boolean onActionItemClicked(final android.view.ActionMode actionMode, MenuItem menuItem) {
+    public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
         // Positions are read when the menu item is clicked; they are used later in the OK
         // listener, after the adapter may have changed.
-        final List selectedItems = foldersAdapter.getSelectedItems();
+        final List<Integer> selectedItems = foldersAdapter.getSelectedItems();
         switch (menuItem.getItemId()) {
             case R.id.menu_delete:
                 View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
 
-                TextView message = (TextView) dialogView.findViewById(R.id.message);
-                TextView title = (TextView) dialogView.findViewById(R.id.title_text);
+                TextView message = dialogView.findViewById(R.id.message);
+                TextView title = dialogView.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_folder));
                 message.setText(getResources().getString(R.string.this_will_delete_folder));
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
+                Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btnOk = dialogView.findViewById(R.id.btn_ok);
 
                 final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog.setContentView(dialogView);
@@ -253,7 +252,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
                         // Removing from the highest selected position down keeps the remaining
                         // lower positions valid, assuming the selection is in ascending order.
                         for (int i = selectedItems.size() - 1; i >= 0; i--) {
-                            int p = (int) selectedItems.get(i);
+                            int p = selectedItems.get(i);
                             deleteList.add(playerFolders.get(p).getPath());
                             foldersAdapter.removeItem(p);
                         }
@@ -282,14 +281,14 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
                 // count and combined size.
                 if (foldersAdapter.getSelectedItemCount() == 1) {
                     detailsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                    TextView folderName = (TextView) detailsView.findViewById(R.id.folder_name);
-                    TextView folderPath = (TextView) detailsView.findViewById(R.id.folder_path);
-                    TextView totalVideos = (TextView) detailsView.findViewById(R.id.total_videos);
-                    TextView totalSize = (TextView) detailsView.findViewById(R.id.total_size);
-                    btnOkDetails = (Button) detailsView.findViewById(R.id.btn_ok);
+                    TextView folderName = detailsView.findViewById(R.id.folder_name);
+                    TextView folderPath = detailsView.findViewById(R.id.folder_path);
+                    TextView totalVideos = detailsView.findViewById(R.id.total_videos);
+                    TextView totalSize = detailsView.findViewById(R.id.total_size);
+                    btnOkDetails = detailsView.findViewById(R.id.btn_ok);
 
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
-                        int p = (int) selectedItems.get(i);
+                        int p = selectedItems.get(i);
                         folderName.setText(playerFolders.get(p).getName());
                         folderPath.setText(playerFolders.get(p).getPath());
                         totalVideos.setText(String.format(Locale.US, "%d", playerFolders.get(p).getTotalVideos()));
@@ -298,12 +297,12 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
 
                 } else {
                     detailsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                    TextView totalBytesView = (TextView) detailsView.findViewById(R.id.video_size);
-                    btnOkDetails = (Button) detailsView.findViewById(R.id.btn_ok);
-                    TextView totalSelected = (TextView) detailsView.findViewById(R.id.total_selected);
+                    TextView totalBytesView = detailsView.findViewById(R.id.video_size);
+                    btnOkDetails = detailsView.findViewById(R.id.btn_ok);
+                    TextView totalSelected = detailsView.findViewById(R.id.total_selected);
                     totalSelected.setText(foldersAdapter.getSelectedItemCount() + "");
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
-                        int p = (int) selectedItems.get(i);
+                        int p = selectedItems.get(i);
                         // Sizes are summed in a long, e.g. 3 folders of 2 GB give 6 GB without int
                         // overflow.
                         totalBytes += playerFolders.get(p).getTotalSize();
@@ -329,7 +328,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
     }
 
     @Override
-    public void onDestroyActionMode(android.view.ActionMode actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
         // Clearing the field lets the next long press start a new action mode.
         this.actionMode = null;
         this.foldersAdapter.clearSelections();
@@ -348,8 +347,7 @@ public class a_PlayerFoldersFragment extends Fragment implements RecyclerView.On
             // trimmed but nothing is deleted on disk.
             Activity activity = wrActivity.get();
             if (activity != null && !activity.isFinishing()) {
-                PlayerVideosAndFoldersUtility foldersUtility = new PlayerVideosAndFoldersUtility(activity);
-                foldersUtility.deleteFolders(deleteList[0]);
+                new PlayerVideosAndFoldersUtility(activity).deleteFolders(deleteList[0]);
             }
             return null;
         }

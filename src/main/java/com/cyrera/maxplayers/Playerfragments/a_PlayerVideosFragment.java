@@ -80,8 +80,8 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
         view = inflater.inflate(R.layout.fragment_videos_sufi, container, false);
         AdSettings.addTestDevice("8fa93e37-68ec-4b25-8ac3-b30042a4b379");
         AudienceNetworkAds.initialize(getContext());
-        adView = new com.facebook.ads.AdView(getContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        adView = new AdView(getContext(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         fragArgs = getArguments();
@@ -101,7 +101,7 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
         }
 
         videosAdapter = new PlayerVideosListAdapter(context, playerVideos);
-        rvVideos = (PlayerMyRecyclerView) view.findViewById(R.id.rv_videos);
+        rvVideos = view.findViewById(R.id.rv_videos);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -157,8 +157,7 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
     }
 
     public static a_PlayerVideosFragment newInstance() {
-        a_PlayerVideosFragment fragment = new a_PlayerVideosFragment();
-        return fragment;
+        return new a_PlayerVideosFragment();
     }
 
     @Override
@@ -296,8 +295,8 @@ public class a_PlayerVideosFragment extends Fragment implements RecyclerView.OnI
                             })
                             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                 }
                             }).create().show();
                 }
