@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6 to 14: the Home screen over the media-store stand-in, driven by the lists' own gestures. */
+/** The Home screen over the media-store stand-in, driven by the lists' own gestures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class a_HomeActivityTest {
